@@ -31,8 +31,8 @@ import android.widget.TextView;
 import com.asiankoelbirdsong.asiankoelbirdsound.R;
 import com.facebook.ads.h;
 import com.facebook.ads.j;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
     public static String adsPrefsName = "prefrences_for_ads";
     public static String loopPrefsName = "prefrences_for_play_loop";
     private static com.google.android.gms.ads.h admobInterstitialAdAnother;
-    static c_2 adRequest;
+    static AdRequest adRequest;
     static SongListAdapter songAdapter;
     public static SharedPreferences adsPrefs;
     public static SharedPreferences loopPrefs;
@@ -69,13 +69,13 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
     LinearLayout adContainer;
     ArrayList<SongItem> songs = new ArrayList<SongItem>();
     boolean exitRequested = false;
-    private com.google.android.gms.ads.e adView;
+    private com.google.android.gms.ads.AdView adView;
     private boolean openOptionsPending = false;
     private boolean exitPending = false;
     private h fbInterstitialAdOption;
-    a_2 adListener = new a_2() {
+    AdListener adListener = new AdListener() {
         @Override
-        public void a(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
 
         }
 
@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
         AdBannerManager.initBanner(this);
         admobInterstitialAd = new com.google.android.gms.ads.h(this);
         admobInterstitialAd.a(getString(R.string.admob_interstitial_ads_id));
-        adRequest = new c_2.a().a();
+        adRequest = new AdRequest.Builder().a();
         admobInterstitialAdAnother = new com.google.android.gms.ads.h(this);
         admobInterstitialAdAnother
                 .a(getString(R.string.admob_interstitial_ads_another_id));
@@ -193,10 +193,10 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
      */
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
-            } else if (android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS},
                         101);
             }
@@ -265,7 +265,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
 
     // Facebook interstitial loaded: show it
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void a(com.facebook.ads.Ad ad) {
         // On exit the exit unit is shown, otherwise the main one; the options unit is not shown
         // from this callback.
         if (exitPending) {
@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
 
     // Facebook interstitial failed: fall back to AdMob or continue the pending action
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
         // A failed Facebook ad must still complete the pending action, or the user would be stuck
         // on back or options.
         if (exitPending) {
@@ -296,22 +296,22 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void b(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void c(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void d(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void e(com.facebook.ads.Ad ad) {
         // Facebook interstitial dismissed: resume the pending options or exit action.
         handleAdFinished();
     }

@@ -17,9 +17,9 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.asiankoelbirdsong.asiankoelbirdsound.R;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Settings screen for loop mode and volume, with outbound store links and a banner ad.
@@ -29,9 +29,9 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
     CheckBox loopCheckBox;
     SeekBar volumeSeekBar;
     LinearLayout adContainer;
-    com.google.android.gms.ads.e adView;
+    com.google.android.gms.ads.AdView adView;
     RelativeLayout recommendedLayout;
-    private com.facebook.ads.f fbBannerAd;
+    private com.facebook.ads.AdView fbBannerAd;
     private TextView privacyText;
     RelativeLayout featuredAppOneLayout;
     RelativeLayout featuredAppTwoLayout;
@@ -42,43 +42,43 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
     private void loadAds() {
         // The container stays hidden until one of the banners reports it has loaded.
         adContainer.setVisibility(View.GONE);
-        adView = new com.google.android.gms.ads.e(OptionsPage.this);
-        adView.setAdSize(d_2.g);
+        adView = new com.google.android.gms.ads.AdView(OptionsPage.this);
+        adView.setAdSize(AdSize.g);
         adView.setAdUnitId(getResources().getString(R.string.admob_banner_ads_id));
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        adView.loadAd(adRequest);
         adContainer.addView(adView);
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
 
             // AdMob banner failed: fall back to a Facebook banner
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
                 // Runs only when the AdMob banner fails, replacing it in the container with a
                 // Facebook banner.
-                fbBannerAd = new com.facebook.ads.f(OptionsPage.this,
+                fbBannerAd = new com.facebook.ads.AdView(OptionsPage.this,
                         getResources().getString(R.string.admob_fb_banner_option_id),
-                        com.facebook.ads.e.c);
+                        com.facebook.ads.AdSize.c);
                 fbBannerAd.a();
-                fbBannerAd.setAdListener(new com.facebook.ads.c() {
+                fbBannerAd.setAdListener(new com.facebook.ads.AdListener() {
 
                     @Override
-                    public void a(com.facebook.ads.a_2 arg0) {
+                    public void a(com.facebook.ads.Ad arg0) {
                         // Facebook banner loaded: reveal the container.
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.b arg1) {
+                    public void onError(com.facebook.ads.Ad arg0, com.facebook.ads.AdError arg1) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 arg0) {
+                    public void b(com.facebook.ads.Ad arg0) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 arg0) {
+                    public void c(com.facebook.ads.Ad arg0) {
 
                     }
                 });

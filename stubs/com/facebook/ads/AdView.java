@@ -1,0 +1,32 @@
+// Stand-in for the Facebook Audience Network SDK's banner view (no ad network here): an empty view
+// whose every load fails with no fill, reported on the main thread to the listener set by then.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    // Loads an ad.
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onError(AdView.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK's ad request (no ad network here): built and handed to a load.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        // Builds the request.
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
