@@ -364,7 +364,7 @@ public class SongListAdapter extends BaseAdapter {
       valuesk.put(MediaStore.MediaColumns.TITLE, fileName);
       valuesk.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
       valuesk.put(MediaStore.MediaColumns.SIZE, k.length());
-      valuesk.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+      valuesk.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
       valuesk.put(MediaStore.Audio.Media.IS_RINGTONE, true);
       valuesk.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
       valuesk.put(MediaStore.Audio.Media.IS_ALARM, true);
