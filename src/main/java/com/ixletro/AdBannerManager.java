@@ -2,6 +2,7 @@ package com.ixletro;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.asiankoelbirdsong.asiankoelbirdsound.R;
@@ -73,9 +74,9 @@ public class AdBannerManager {
             }
 
             // A view can have only one parent, so the shared banner is detached from the container
-            // before being added back below.
-            if (getActivity() != null) {
-                bottomContainer.removeView(getAdView());
+            // it was last added to (maybe another activity's) before being added back below.
+            if (getActivity() != null && getAdView().getParent() != null) {
+                ((ViewGroup) getAdView().getParent()).removeView(getAdView());
             }
             // The listener is replaced on every showBanner call, so only the latest activity's
             // container reacts to load results.
