@@ -266,10 +266,11 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
     // Facebook interstitial loaded: show it
     @Override
     public void a(com.facebook.ads.Ad ad) {
-        // On exit the exit unit is shown, otherwise the main one; the options unit is not shown
-        // from this callback.
+        // On exit the exit unit is shown, for options the options unit, otherwise the main one.
         if (exitPending) {
             fbInterstitialAdAnother.d();
+        } else if (openOptionsPending) {
+            fbInterstitialAdOption.d();
         } else
             fbInterstitialAd.d();
     }

@@ -264,6 +264,8 @@ public class SongListAdapter extends BaseAdapter {
       is =
           am.open(context.getResources().getString(R.string.folder_name_inside_assets_for_audio_files)+"/"+ selectedPath);
     } catch (Exception xe) {
+      Toast.makeText(context, "Can't set contact ringtone, Please try again.", Toast.LENGTH_SHORT).show();
+      return;
     }
 
     // Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -323,6 +325,8 @@ public class SongListAdapter extends BaseAdapter {
       is =
           am.open(context.getResources().getString(R.string.folder_name_inside_assets_for_audio_files)+"/"+ selectedPath);
     } catch (Exception xe) {
+      Toast.makeText(context, "Can't set " + categoryName + ", Please try again.", Toast.LENGTH_SHORT).show();
+      return;
     }
 
     byte buffer[] = new byte[1024];

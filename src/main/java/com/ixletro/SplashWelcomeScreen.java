@@ -11,12 +11,13 @@ import com.asiankoelbirdsong.asiankoelbirdsound.R;
  * Shows the splash layout for two seconds, then replaces itself with MainActivity.
  */
 public class SplashWelcomeScreen extends Activity {
+    private Thread timerThread;
 
     private void startSplashTimer() {
 
         // The wait runs on a background thread so the splash can render; the activity is started
-        // from that thread.
-        Thread timerThread = new Thread() {
+        // from that thread. Leaving the splash interrupts the wait, so nothing is opened.
+        timerThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -49,5 +50,12 @@ public class SplashWelcomeScreen extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerThread != null)
+            timerThread.interrupt();
+        super.onDestroy();
     }
 }

@@ -170,6 +170,15 @@ public class SetAsTest {
     }
 
     @Test
+    public void aSoundThatCannotBeOpenedIsNotSet() {
+        allowWriteSettings(true);
+        GridView grid = activity.findViewById(R.id.listView_songs);
+        ((SongListAdapter) grid.getAdapter()).saveToCategory("Ringtone", "missing.mp3");
+        assertNull(defaultSound(Settings.System.RINGTONE));
+        assertEquals("Can't set Ringtone, Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void setsTheSoundAsAContactsRingtone() {
         longPressFirstTileAndPick(2);
         ShadowActivity.IntentForResult picker = shadowActivity.getNextStartedActivityForResult();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as its launcher does: the splash, then the main screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,23 @@ public class SplashWelcomeScreenTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(30, ((GridView) main.findViewById(R.id.listView_songs)).getAdapter().getCount());
+    }
+
+    @Test
+    public void rotatingOpensMainActivityOnceAndBackOpensNothing() throws Exception {
+        ActivityController<SplashWelcomeScreen> rotated =
+                Robolectric.buildActivity(SplashWelcomeScreen.class).setup().recreate();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(rotated.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
+
+        ActivityController<SplashWelcomeScreen> left = Robolectric.buildActivity(SplashWelcomeScreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
