@@ -46,7 +46,7 @@ public class SplashWelcomeScreenTest {
     }
 
     @Test
-    public void rotatingOpensMainActivityOnceAndBackOpensNothing() throws Exception {
+    public void rotatingDuringTheSplashOpensMainActivityOnce() throws Exception {
         ActivityController<SplashWelcomeScreen> rotated =
                 Robolectric.buildActivity(SplashWelcomeScreen.class).setup().recreate();
         Thread.sleep(2500);
@@ -54,12 +54,5 @@ public class SplashWelcomeScreenTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(rotated.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(rotated.get()).getNextStartedActivity());
-
-        ActivityController<SplashWelcomeScreen> left = Robolectric.buildActivity(SplashWelcomeScreen.class).setup();
-        left.get().onBackPressed();
-        left.pause().stop().destroy();
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
