@@ -18,8 +18,7 @@ public class AdView extends View implements Ad {
         this.adListener = adListener;
     }
 
-    // Loads an ad.
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

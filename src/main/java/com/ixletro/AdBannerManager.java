@@ -41,9 +41,9 @@ public class AdBannerManager {
         // update bottomContainer.
         if (adView == null) {
             adView = new com.google.android.gms.ads.AdView(activity);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(activity.getResources().getString(R.string.admob_banner_ads_id));
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             setAdView(adView);
         }
@@ -84,8 +84,8 @@ public class AdBannerManager {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     // Fall back to a Facebook banner when the AdMob banner fails
-                    fbAdView = new com.facebook.ads.AdView(activity, activity.getResources().getString(R.string.admob_fb_banner_ads_id), com.facebook.ads.AdSize.c);
-                    fbAdView.a();
+                    fbAdView = new com.facebook.ads.AdView(activity, activity.getResources().getString(R.string.admob_fb_banner_ads_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                    fbAdView.loadAd();
                     // Clears the container, removing the AdMob view, so only the Facebook banner
                     // shows after a failure.
                     bottomContainer.removeAllViews();
@@ -93,7 +93,7 @@ public class AdBannerManager {
                     // Set the AdListener.
                     fbAdView.setAdListener(new com.facebook.ads.AdListener() {
                         @Override
-                        public void a(com.facebook.ads.Ad ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
                             bottomContainer.setVisibility(View.VISIBLE);
                         }
 
@@ -104,12 +104,12 @@ public class AdBannerManager {
                         }
 
                         @Override
-                        public void b(com.facebook.ads.Ad ad) {
+                        public void onAdClicked(com.facebook.ads.Ad ad) {
                             MediaUtils.logMessage("Tag", "On error");
                         }
 
                         @Override
-                        public void c(com.facebook.ads.Ad ad) {
+                        public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                         }
                     });
@@ -118,8 +118,8 @@ public class AdBannerManager {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bottomContainer.setVisibility(View.VISIBLE);
                     // adLoaded stays true for the process, so later screens show the container at
                     // once without another request.

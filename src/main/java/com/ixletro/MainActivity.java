@@ -29,8 +29,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.asiankoelbirdsong.asiankoelbirdsound.R;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -42,10 +42,10 @@ import java.util.ArrayList;
  * interstitial ads.
  */
 public class MainActivity extends Activity implements OnSeekBarChangeListener,
-        j {
+        InterstitialAdListener {
     public static String adsPrefsName = "prefrences_for_ads";
     public static String loopPrefsName = "prefrences_for_play_loop";
-    private static com.google.android.gms.ads.h admobInterstitialAdAnother;
+    private static com.google.android.gms.ads.InterstitialAd admobInterstitialAdAnother;
     static AdRequest adRequest;
     static SongListAdapter songAdapter;
     public static SharedPreferences adsPrefs;
@@ -55,10 +55,10 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
      * resets to 1.
      */
     public static int clickInterval = 6;
-    public static h fbInterstitialAdAnother;
+    public static InterstitialAd fbInterstitialAdAnother;
     static String pendingContactNumber;
-    private static h fbInterstitialAd;
-    private static com.google.android.gms.ads.h admobInterstitialAd;
+    private static InterstitialAd fbInterstitialAd;
+    private static com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     SeekBar seekBar;
     AudioManager audioManager;
     String[] songFiles;
@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
     private com.google.android.gms.ads.AdView adView;
     private boolean openOptionsPending = false;
     private boolean exitPending = false;
-    private h fbInterstitialAdOption;
+    private InterstitialAd fbInterstitialAdOption;
     AdListener adListener = new AdListener() {
         @Override
         public void onAdFailedToLoad(int errorCode) {
@@ -81,18 +81,18 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
 
         // AdMob interstitial closed: reload the ads and continue the pending action
         @Override
-        public void c() {
+        public void onAdClosed() {
             // An id of 10 characters or fewer is treated as not configured, so that ad is never
             // loaded.
             if (getString(R.string.admob_interstitial_ads_id).length() > 10) {
-                if (!admobInterstitialAd.a()) {
-                    admobInterstitialAd.a(adRequest);
+                if (!admobInterstitialAd.isLoaded()) {
+                    admobInterstitialAd.loadAd(adRequest);
                 }
             }
 
             if (getString(R.string.admob_interstitial_ads_another_id).length() > 10) {
-                if (!admobInterstitialAdAnother.a()) {
-                    admobInterstitialAdAnother.a(adRequest);
+                if (!admobInterstitialAdAnother.isLoaded()) {
+                    admobInterstitialAdAnother.loadAd(adRequest);
                 }
             }
 
@@ -109,35 +109,35 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
 
     private void initAds() {
         AdBannerManager.initBanner(this);
-        admobInterstitialAd = new com.google.android.gms.ads.h(this);
-        admobInterstitialAd.a(getString(R.string.admob_interstitial_ads_id));
-        adRequest = new AdRequest.Builder().a();
-        admobInterstitialAdAnother = new com.google.android.gms.ads.h(this);
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_ads_id));
+        adRequest = new AdRequest.Builder().build();
+        admobInterstitialAdAnother = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitialAdAnother
-                .a(getString(R.string.admob_interstitial_ads_another_id));
-        admobInterstitialAd.a(adListener);
-        admobInterstitialAdAnother.a(adListener);
-        fbInterstitialAd = new h(this, getResources().getString(
+                .setAdUnitId(getString(R.string.admob_interstitial_ads_another_id));
+        admobInterstitialAd.setAdListener(adListener);
+        admobInterstitialAdAnother.setAdListener(adListener);
+        fbInterstitialAd = new InterstitialAd(this, getResources().getString(
                 R.string.admob_fb_interstitial_ads_id));
-        fbInterstitialAdAnother = new h(this, getResources().getString(
+        fbInterstitialAdAnother = new InterstitialAd(this, getResources().getString(
                 R.string.admob_fb_interstitial_ads_another_id));
-        fbInterstitialAdOption = new h(this, getResources().getString(
+        fbInterstitialAdOption = new InterstitialAd(this, getResources().getString(
                 R.string.admob_fb_interstitial_ads_option_id));
 
         MediaUtils.registerTestDevices();
 
-        fbInterstitialAd.a(this);
-        fbInterstitialAdAnother.a(this);
-        fbInterstitialAdOption.a(this);
+        fbInterstitialAd.setAdListener(this);
+        fbInterstitialAdAnother.setAdListener(this);
+        fbInterstitialAdOption.setAdListener(this);
         if (getString(R.string.admob_interstitial_ads_id).length() > 10) {
-            if (!admobInterstitialAd.a()) {
-                admobInterstitialAd.a(adRequest);
+            if (!admobInterstitialAd.isLoaded()) {
+                admobInterstitialAd.loadAd(adRequest);
             }
         }
 
         if (getString(R.string.admob_interstitial_ads_another_id).length() > 10) {
-            if (!admobInterstitialAdAnother.a()) {
-                admobInterstitialAdAnother.a(adRequest);
+            if (!admobInterstitialAdAnother.isLoaded()) {
+                admobInterstitialAdAnother.loadAd(adRequest);
             }
         }
         String androidId = Settings.Secure.getString(this.getContentResolver(),
@@ -152,15 +152,15 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
     private void showFacebookAd() {
         try {
             if (openOptionsPending) {
-                if (fbInterstitialAdOption.c())
-                    fbInterstitialAdOption.d();
+                if (fbInterstitialAdOption.isAdLoaded())
+                    fbInterstitialAdOption.show();
                 else
-                    fbInterstitialAdOption.a();
+                    fbInterstitialAdOption.loadAd();
             } else {
-                if (fbInterstitialAd.c())
-                    fbInterstitialAd.d();
+                if (fbInterstitialAd.isAdLoaded())
+                    fbInterstitialAd.show();
                 else
-                    fbInterstitialAd.a();
+                    fbInterstitialAd.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,14 +265,14 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
 
     // Facebook interstitial loaded: show it
     @Override
-    public void a(com.facebook.ads.Ad ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         // On exit the exit unit is shown, for options the options unit, otherwise the main one.
         if (exitPending) {
-            fbInterstitialAdAnother.d();
+            fbInterstitialAdAnother.show();
         } else if (openOptionsPending) {
-            fbInterstitialAdOption.d();
+            fbInterstitialAdOption.show();
         } else
-            fbInterstitialAd.d();
+            fbInterstitialAd.show();
     }
 
     // Facebook interstitial failed: fall back to AdMob or continue the pending action
@@ -288,31 +288,31 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
         } else {
             // With nothing pending, falls back to the AdMob interstitial: starts loading if not
             // ready, otherwise shows it.
-            if (!admobInterstitialAd.a()) {
-                admobInterstitialAd.a(adRequest);
+            if (!admobInterstitialAd.isLoaded()) {
+                admobInterstitialAd.loadAd(adRequest);
             } else
-                admobInterstitialAd.b();
+                admobInterstitialAd.show();
         }
 
     }
 
     @Override
-    public void b(com.facebook.ads.Ad ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.Ad ad) {
+    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.Ad ad) {
+    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
         // Facebook interstitial dismissed: resume the pending options or exit action.
         handleAdFinished();
     }
@@ -459,14 +459,14 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (fbInterstitialAd != null)
-            fbInterstitialAd.b();
+            fbInterstitialAd.destroy();
         if (fbInterstitialAdAnother != null)
-            fbInterstitialAdAnother.b();
+            fbInterstitialAdAnother.destroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
 
         }
         super.onDestroy();
@@ -540,22 +540,22 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
             // Exit takes precedence: only the Facebook exit unit is tried, and its load callback
             // shows it.
             if (exitPending) {
-                if (fbInterstitialAdAnother.c())
-                    fbInterstitialAdAnother.d();
+                if (fbInterstitialAdAnother.isAdLoaded())
+                    fbInterstitialAdAnother.show();
                 else
-                    fbInterstitialAdAnother.a();
+                    fbInterstitialAdAnother.loadAd();
                 return;
             }
 
             if (openOptionsPending) {
                 // For options, AdMob is preferred if loaded; otherwise it starts loading for next
                 // time and Facebook is tried now.
-                if (!admobInterstitialAdAnother.a()) {
-                    admobInterstitialAdAnother.a(adRequest);
+                if (!admobInterstitialAdAnother.isLoaded()) {
+                    admobInterstitialAdAnother.loadAd(adRequest);
 
                     showFacebookAd();
                 } else {
-                    admobInterstitialAdAnother.b();
+                    admobInterstitialAdAnother.show();
                 }
                 return;
             } else {

@@ -43,9 +43,9 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
         // The container stays hidden until one of the banners reports it has loaded.
         adContainer.setVisibility(View.GONE);
         adView = new com.google.android.gms.ads.AdView(OptionsPage.this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.admob_banner_ads_id));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -57,12 +57,12 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
                 // Facebook banner.
                 fbBannerAd = new com.facebook.ads.AdView(OptionsPage.this,
                         getResources().getString(R.string.admob_fb_banner_option_id),
-                        com.facebook.ads.AdSize.c);
-                fbBannerAd.a();
+                        com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                fbBannerAd.loadAd();
                 fbBannerAd.setAdListener(new com.facebook.ads.AdListener() {
 
                     @Override
-                    public void a(com.facebook.ads.Ad arg0) {
+                    public void onAdLoaded(com.facebook.ads.Ad arg0) {
                         // Facebook banner loaded: reveal the container.
                         adContainer.setVisibility(View.VISIBLE);
                     }
@@ -73,12 +73,12 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.Ad arg0) {
+                    public void onAdClicked(com.facebook.ads.Ad arg0) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.Ad arg0) {
+                    public void onLoggingImpression(com.facebook.ads.Ad arg0) {
 
                     }
                 });
@@ -88,8 +88,8 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
             }
 
@@ -221,7 +221,7 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -142,7 +142,7 @@ public class OptionsAndAdsTest {
         activity.findViewById(R.id.imageView_options).performClick();
         activity.onBackPressed();
         // the interstitial is closed before any load has answered
-        activity.adListener.c();
+        activity.adListener.onAdClosed();
         assertEquals(OptionsPage.class.getName(),
                 shadowActivity.getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());

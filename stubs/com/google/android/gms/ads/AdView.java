@@ -35,7 +35,6 @@ public class AdView extends View {
         });
     }
 
-    // Destroys the banner.
-    public void c() {
+    public void destroy() {
     }
 }

@@ -6,23 +6,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h {
+public class InterstitialAd {
     private AdListener adListener;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    // Sets the ad unit id.
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    // Sets the listener.
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    // Loads an ad.
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -33,12 +30,11 @@ public class h {
         });
     }
 
-    // Whether an ad is loaded.
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     // Shows the loaded ad; with none loaded there is nothing to show.
-    public void b() {
+    public void show() {
     }
 }

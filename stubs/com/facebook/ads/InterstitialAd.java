@@ -7,39 +7,35 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h implements Ad {
-    private j adListener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener adListener;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    // Sets the listener.
-    public void a(j adListener) {
+    public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
     }
 
-    // Loads an ad.
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onError(h.this, AdError.NO_FILL);
+                    adListener.onError(InterstitialAd.this, AdError.NO_FILL);
                 }
             }
         });
     }
 
-    // Destroys the ad.
-    public void b() {
+    public void destroy() {
     }
 
-    // Whether an ad is loaded.
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     // Shows the loaded ad; with none loaded there is nothing to show.
-    public void d() {
+    public void show() {
     }
 }
