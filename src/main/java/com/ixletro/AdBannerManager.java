@@ -82,7 +82,7 @@ public class AdBannerManager {
             // container reacts to load results.
             getAdView().setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Fall back to a Facebook banner when the AdMob banner fails
                     fbAdView = new com.facebook.ads.AdView(activity, activity.getResources().getString(R.string.admob_fb_banner_ads_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                     fbAdView.loadAd();

@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
      */
     public static int clickInterval = 6;
     public static InterstitialAd fbInterstitialAdAnother;
-    static String pendingContactNumber;
+    static String pendingContactFileName;
     private static InterstitialAd fbInterstitialAd;
     private static com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     SeekBar seekBar;
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
                 try {
                     Uri contactData = data.getData();
                     songAdapter.setContactRingtone(contactData,
-                            pendingContactNumber);
+                            pendingContactFileName);
                 } catch (Exception e) {
                     // Any failure while setting the contact ringtone re-triggers the permission
                     // chain.
@@ -241,8 +241,8 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
         }
     }
 
-    public void pickContact(String number) {
-        pendingContactNumber = number;
+    public void pickContact(String fileName) {
+        pendingContactFileName = fileName;
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         startActivityForResult(intent, 100);
     }
@@ -374,7 +374,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
 
             @Override
             public void onItemClick(AdapterView<?> parent, View clickedItem,
-                                    int selectedIndex, long duration) {
+                                    int selectedIndex, long id) {
             }
         });
         ringtoneButton.setOnClickListener(new OnClickListener() {

@@ -26,18 +26,18 @@ public class MediaUtils {
 
 
   //convert position to percentage
-  public int percentPlayed(long p, long duration) {
+  public int percentPlayed(long position, long duration) {
 
 
     Double percent = 0.0;
 
-    // Truncates to whole seconds before dividing; under one second of duration, durInt is 0 and
-    // the result is NaN, which intValue turns to 0.
-    long pInt = (int) (p / 1000);
+    // Truncates to whole seconds before dividing; under one second of duration, durationSeconds is
+    // 0 and the result is NaN, which intValue turns to 0.
+    long positionSeconds = (int) (position / 1000);
 
-    long durInt = (int) (duration / 1000);
+    long durationSeconds = (int) (duration / 1000);
 
-    percent = ((double) pInt / (double) durInt * 100);
+    percent = ((double) positionSeconds / (double) durationSeconds * 100);
 
     return percent.intValue();
   }

@@ -62,23 +62,23 @@ public class OptionsPage extends Activity implements OnSeekBarChangeListener {
                 fbBannerAd.setAdListener(new com.facebook.ads.AdListener() {
 
                     @Override
-                    public void onAdLoaded(com.facebook.ads.Ad arg0) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                         // Facebook banner loaded: reveal the container.
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onError(com.facebook.ads.Ad arg0, com.facebook.ads.AdError arg1) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
                     }
 
                     @Override
-                    public void onAdClicked(com.facebook.ads.Ad arg0) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void onLoggingImpression(com.facebook.ads.Ad arg0) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                     }
                 });

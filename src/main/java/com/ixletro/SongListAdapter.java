@@ -184,12 +184,12 @@ public class SongListAdapter extends BaseAdapter {
 
     @Override
     public void run() {
-      long durTimer = player.getDuration();
+      long duration = player.getDuration();
       long pos = player.getCurrentPosition();
       currentPosition =
-          timeFormatter.percentPlayed(pos, durTimer);
+          timeFormatter.percentPlayed(pos, duration);
       positionView.setText(timeFormatter.formatTime(pos) + "");
-      durationView.setText(timeFormatter.formatTime(durTimer) + "");
+      durationView.setText(timeFormatter.formatTime(duration) + "");
       seekBar.setProgress(currentPosition);
       handler.postDelayed(this, 100);
     }
@@ -353,52 +353,52 @@ public class SongListAdapter extends BaseAdapter {
     }
   }
 
-  public void setSystemSound(String filePath, String rt, String fileName) {
+  public void setSystemSound(String filePath, String soundType, String fileName) {
 
     // Saved first so retrySetSound can repeat this call after the permission dialog returns false.
-    targetType=rt;
+    targetType=soundType;
     this.fileName=fileName;
     this.filePath=filePath;
 
     if (checkWriteSettingsPermission()) {
 
-      File k = new File(filePath);
-      ContentValues valuesk = new ContentValues();
-      valuesk.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-      valuesk.put(MediaStore.MediaColumns.TITLE, fileName);
-      valuesk.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-      valuesk.put(MediaStore.MediaColumns.SIZE, k.length());
-      valuesk.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
-      valuesk.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-      valuesk.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-      valuesk.put(MediaStore.Audio.Media.IS_ALARM, true);
-      valuesk.put(MediaStore.Audio.Media.IS_MUSIC, false);
-      Uri uris = null;
+      File soundFile = new File(filePath);
+      ContentValues values = new ContentValues();
+      values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
+      values.put(MediaStore.MediaColumns.TITLE, fileName);
+      values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+      values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
+      values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
+      values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+      values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+      values.put(MediaStore.Audio.Media.IS_ALARM, true);
+      values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+      Uri contentUri = null;
       Uri newUri = null;
       try {
-        uris = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        contentUri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
         // Removes any earlier media entry for the same path so insert does not make a duplicate.
-        context.getContentResolver().delete(uris,
-          MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
-        newUri = context.getContentResolver().insert(uris, valuesk);
+        context.getContentResolver().delete(contentUri,
+          MediaStore.MediaColumns.DATA + "=?", new String[] { soundFile.getAbsolutePath() });
+        newUri = context.getContentResolver().insert(contentUri, values);
         // A null insert result means no sound was registered, so the default is left unchanged.
         if (newUri == null) {
-          Toast.makeText(context, "Can't set " + rt + ", Please try again.", Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, "Can't set " + soundType + ", Please try again.", Toast.LENGTH_SHORT).show();
           return;
-        } else if (rt.equals("Ringtone")) {
+        } else if (soundType.equals("Ringtone")) {
           RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(),
             RingtoneManager.TYPE_RINGTONE, newUri);
-        } else if (rt.equals("Alarm")) {
+        } else if (soundType.equals("Alarm")) {
           RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM,
             newUri);
-        } else if (rt.equals("Notification")) {
+        } else if (soundType.equals("Notification")) {
           RingtoneManager.setActualDefaultRingtoneUri(context,
             RingtoneManager.TYPE_NOTIFICATION, newUri);
         }
-      } catch (Throwable b) {
+      } catch (Throwable e) {
       }
       // Also shown if an exception was swallowed above.
-      Toast.makeText(context, "Set as " + rt, Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, "Set as " + soundType, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -454,12 +454,12 @@ public class SongListAdapter extends BaseAdapter {
         viewHolder.playPauseButton.setImageDrawable(layerDrawable);
       } else {
 
-        Drawable[] layersd = new Drawable[1];
-        layersd[0] =
+        Drawable[] pausedLayers = new Drawable[1];
+        pausedLayers[0] =
             context.getResources().getDrawable(
                 songs.get(position).getImageResId());
-        LayerDrawable layerDrawabled = new LayerDrawable(layersd);
-        viewHolder.playPauseButton.setImageDrawable(layerDrawabled);
+        LayerDrawable pausedLayerDrawable = new LayerDrawable(pausedLayers);
+        viewHolder.playPauseButton.setImageDrawable(pausedLayerDrawable);
       }
     } else {
       viewHolder.playPauseButton.setImageDrawable(context.getResources().getDrawable(
@@ -499,7 +499,7 @@ public class SongListAdapter extends BaseAdapter {
     viewHolder.playPauseButton.setOnLongClickListener(new View.OnLongClickListener() {
 
       @Override
-      public boolean onLongClick(View arg0) {
+      public boolean onLongClick(View v) {
         if (isSdCardMounted()) {
           showSetAsDialog(position, songs.get(position).getTitle());
         } else {
@@ -519,16 +519,16 @@ public class SongListAdapter extends BaseAdapter {
   }
 
   public boolean checkWriteSettingsPermission() {
-    boolean b = true;
+    boolean granted = true;
     // Write-settings access is a runtime grant from API 23; below that it returns true at once.
     if (android.os.Build.VERSION.SDK_INT >= 23) {
       if (!Settings.System.canWrite(context)) {
-        final Dialog tempDialogPremium = new Dialog(context);
-        tempDialogPremium.setCancelable(false);
-        tempDialogPremium.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        tempDialogPremium.setContentView(R.layout.dialog_system_settings);
-        final TextView txtAllow = (TextView) tempDialogPremium.findViewById(R.id.txt_allow);
-        final TextView txtDeny = (TextView) tempDialogPremium.findViewById(R.id.txt_deny);
+        final Dialog settingsDialog = new Dialog(context);
+        settingsDialog.setCancelable(false);
+        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        settingsDialog.setContentView(R.layout.dialog_system_settings);
+        final TextView txtAllow = (TextView) settingsDialog.findViewById(R.id.txt_allow);
+        final TextView txtDeny = (TextView) settingsDialog.findViewById(R.id.txt_deny);
         txtAllow.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -541,20 +541,20 @@ public class SongListAdapter extends BaseAdapter {
                 new String[] { Manifest.permission.WRITE_SETTINGS },
                 102);
             }
-            tempDialogPremium.dismiss();
+            settingsDialog.dismiss();
           }
         });
         txtDeny.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            tempDialogPremium.dismiss();
+            settingsDialog.dismiss();
           }
         });
-        tempDialogPremium.show();
+        settingsDialog.show();
         // Returns false while the dialog is open; the caller must retry once access is granted.
-        b = false;
+        granted = false;
       }
     }
-    return b;
+    return granted;
   }
 }
