@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -141,7 +142,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
             }
         }
         String androidId = Settings.Secure.getString(this.getContentResolver(),
-                "android_id");
+                Settings.Secure.ANDROID_ID);
 
     }
 
@@ -192,11 +193,11 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
      * first, then contacts.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
-            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS},
                         101);
             }
@@ -419,7 +420,7 @@ public class MainActivity extends Activity implements OnSeekBarChangeListener,
                                         + getResources()
                                         .getString(R.string.app_name)
                                         + " Why don't you check it out on your Android phone? \n http://market.android.com/details?id="
-                                        + getPackageName().toString());
+                                        + getPackageName());
                 startActivity(Intent.createChooser(shareIntent,
                         "How do you want to share?"));
             }

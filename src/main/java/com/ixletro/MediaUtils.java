@@ -33,9 +33,9 @@ public class MediaUtils {
 
     // Truncates to whole seconds before dividing; under one second of duration, durationSeconds is
     // 0 and the result is NaN, which intValue turns to 0.
-    long positionSeconds = (int) (position / 1000);
+    long positionSeconds = position / 1000;
 
-    long durationSeconds = (int) (duration / 1000);
+    long durationSeconds = duration / 1000;
 
     percent = ((double) positionSeconds / (double) durationSeconds * 100);
 

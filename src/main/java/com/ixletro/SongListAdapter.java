@@ -521,7 +521,7 @@ public class SongListAdapter extends BaseAdapter {
   public boolean checkWriteSettingsPermission() {
     boolean granted = true;
     // Write-settings access is a runtime grant from API 23; below that it returns true at once.
-    if (android.os.Build.VERSION.SDK_INT >= 23) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!Settings.System.canWrite(context)) {
         final Dialog settingsDialog = new Dialog(context);
         settingsDialog.setCancelable(false);
